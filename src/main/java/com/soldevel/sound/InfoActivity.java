@@ -1,0 +1,61 @@
+package com.soldevel.sound;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import d3.IdRes;
+import d3.LayoutRes;
+
+import y5.AppUtils;
+
+public class InfoActivity extends AppCompatActivity {
+    public static int backResultCode = 1000;
+
+    @Override
+    public void onBackPressed() {
+        // The result must be set before finishing, because MainActivity runs its interstitial
+        // check on any result from this activity.
+        setResult(backResultCode);
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutRes.activity_info);
+        x().r(true);
+        x().s(true);
+        WebView webView = (WebView) findViewById(IdRes.webView);
+        webView.loadUrl("file:///android_asset/info.html");
+    }
+
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // Sends the back key through onBackPressed so backResultCode is always set; returning
+            // true consumes the event.
+            AppUtils.logEvent("TrainingDetailBackButton_Press");
+            onBackPressed();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            // Toolbar Up returns the same result code as Back.
+            setResult(backResultCode);
+            finish();
+            return true;
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+    }
+}
