@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import common.app.util.AdController;
-import common.app.util.FontLoader;
-import common.app.util.RemoteConfig;
+import helpers.AdManager;
+import helpers.AppUtils;
+import helpers.RemoteConfig;
 
 public class ExitActivity extends Activity
 {
@@ -32,7 +32,7 @@ public class ExitActivity extends Activity
     public void onBackPressed()
     {
         super.onBackPressed();
-        this.waveLottieView.e();
+        this.waveLottieView.cancelAnimation();
     }
 
     @Override protected void onCreate(Bundle savedInstanceState)
@@ -40,7 +40,7 @@ public class ExitActivity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exit);
 
-        ((TextView)findViewById(R.id.good_day)).setTypeface(FontLoader.loadFont("fonts/TradeGothic_new.ttf", this));
+        ((TextView)findViewById(R.id.good_day)).setTypeface(AppUtils.getTypeface("fonts/TradeGothic_new.ttf", this));
 
         waveLottieView = (LottieAnimationView) findViewById(R.id.wave_lottie_view);
         waveLottieView.addAnimatorListener(new Animator.AnimatorListener()
@@ -68,7 +68,7 @@ public class ExitActivity extends Activity
             }
         });
         // Prepared here so the ad is loaded before onResume asks for "OnExit".
-        AdController.getInstance().prepare(this);
+        AdManager.getInstance().loadInterstitial();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ExitActivity extends Activity
     {
         super.onDestroy();
 
-        this.waveLottieView.e();
+        this.waveLottieView.cancelAnimation();
     }
 
     @Override protected void onResume()
@@ -86,12 +86,12 @@ public class ExitActivity extends Activity
         // Show the exit ad once if enabled; the wave animation plays after it
         if (RemoteConfig.getInstance().getBoolean(true, new String[]{"Data", "ExitEnable"}) && !exitTriggered)
         {
-            AdController.getInstance().show("OnExit", this, new AdController.ActionCallback()
+            AdManager.getInstance().showInterstitial("OnExit", this, new AdManager.AdCallback()
             {
                 @Override
-                public void onDone()
+                public void onAdClosed()
                 {
-                    waveLottieView.f();
+                    waveLottieView.playAnimation();
                 }
             }, false);
             // Set right after show so later resumes of this screen never show the exit ad again.

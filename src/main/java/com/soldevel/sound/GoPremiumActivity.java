@@ -7,12 +7,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import d3.AnimRes;
-import d3.IdRes;
-import d3.LayoutRes;
+import core.AnimRes;
+import core.IdRes;
+import core.LayoutRes;
 
-import y5.AppHolder;
-import y5.AppUtils;
+import helpers.AppHolder;
+import helpers.AppUtils;
 
 public class GoPremiumActivity extends Activity {
     boolean finishing;
@@ -55,7 +55,7 @@ public class GoPremiumActivity extends Activity {
             @Override
             public void onClick(View v) {
                 AppUtils.logEvent("Go_Premium_Buy_Clicked");
-                ((ToneApplication) AppHolder.getApp()).purchase(GoPremiumActivity.this, BuildConfig.SKU_PRO_INAPP);
+                AppHolder.getInstance().purchase(GoPremiumActivity.this, BuildConfig.SKU_PRO_INAPP);
             }
         });
     }

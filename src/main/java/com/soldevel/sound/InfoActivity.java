@@ -7,10 +7,10 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import d3.IdRes;
-import d3.LayoutRes;
+import core.IdRes;
+import core.LayoutRes;
 
-import y5.AppUtils;
+import helpers.AppUtils;
 
 public class InfoActivity extends AppCompatActivity {
     public static int backResultCode = 1000;
@@ -28,8 +28,8 @@ public class InfoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_info);
-        x().r(true);
-        x().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         WebView webView = (WebView) findViewById(IdRes.webView);
         webView.loadUrl("file:///android_asset/info.html");
     }

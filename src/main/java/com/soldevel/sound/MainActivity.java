@@ -21,19 +21,19 @@ import com.alex.siriwaveview.SiriWaveView;
 import com.ht.commons.rate.RateGuideActivity;
 import com.ht.commons.v2.BSV2IronSourceActivity;
 
-import d3.AnimRes;
-import d3.AudioUtils;
-import d3.DrawableRes;
-import d3.IdRes;
-import d3.LayoutRes;
+import core.AnimRes;
+import core.AudioUtils;
+import core.DrawableRes;
+import core.IdRes;
+import core.LayoutRes;
 
 import java.util.Random;
 
-import y5.AdManager;
-import y5.AppUtils;
-import y5.EventLogger;
-import y5.PrefsManager;
-import y5.RemoteConfig;
+import helpers.AdManager;
+import helpers.AppUtils;
+import helpers.EventLogger;
+import helpers.PrefsManager;
+import helpers.RemoteConfig;
 
 public class MainActivity extends BSV2IronSourceActivity implements View.OnTouchListener {
     ImageButton mosButton;
@@ -108,7 +108,7 @@ public class MainActivity extends BSV2IronSourceActivity implements View.OnTouch
     boolean shouldShowInterstitial(String group) {
         if (AppUtils.isPremium()) return false;
         Random rn = new Random();
-        EventLogger.logValue("InterstitialShowProbability", RemoteConfig.getInstance().getInt(0, "Data", group) + "");
+        EventLogger.debug("InterstitialShowProbability", RemoteConfig.getInstance().getInt(0, "Data", group) + "");
         int r = rn.nextInt(100) % 100;
         long time = (System.currentTimeMillis() - lastAdShownTime) / 1000;
         if (r < RemoteConfig.getInstance().getInt(0, "Data", group) &&
@@ -125,20 +125,20 @@ public class MainActivity extends BSV2IronSourceActivity implements View.OnTouch
      */
     boolean showFlashlightDialog() {
         if (PrefsManager.getInstance().getBoolean("user_not_f", false) ||
-                !AppUtils.rollProbability(RemoteConfig.getInstance().getInt(0, "Data", "FlashlightP"))) {
+                !AppUtils.randomChance(RemoteConfig.getInstance().getInt(0, "Data", "FlashlightP"))) {
             return false;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(false);
+        builder.setCancelable(false);
         String m = RemoteConfig.getInstance().getString("Strongly Recommended", "Data", "FlashlightD");
         String t = RemoteConfig.getInstance().getString("Strongly Recommended", "Data", "FlashlightT");
 
-        builder.g(m);
-        builder.l(t);
-        builder.j("Yes", new DialogInterface.OnClickListener() {
+        builder.setMessage(m);
+        builder.setTitle(t);
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                EventLogger.logAction("YES", "YES");
+                EventLogger.log("YES", "YES");
                 AppUtils.logEvent("Flashlight_YES");
                 final String appPackageName = RemoteConfig.getInstance().getString("", "Data", "Package");
                 Uri uri = Uri.parse("market://details?id=" + appPackageName);
@@ -155,16 +155,16 @@ public class MainActivity extends BSV2IronSourceActivity implements View.OnTouch
                 }
             }
         });
-        builder.h("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                EventLogger.logAction("Cancel", "NO");
+                EventLogger.log("Cancel", "NO");
                 AppUtils.logEvent("Flashlight_No");
             }
         });
         AppUtils.logEvent("Flashlight_Shown");
         PrefsManager.getInstance().putBoolean("user_not_f", true);
-        builder.m();
+        builder.show();
         return true;
     }
 
@@ -181,7 +181,7 @@ public class MainActivity extends BSV2IronSourceActivity implements View.OnTouch
         // Every activity is started with request code 0 and the result code is not checked, so any
         // return from Info or Mos can trigger an ad.
         if (shouldShowInterstitial("SettingsExitP")) {
-            AdManager.getInstance().show("SettingsExitP", this, new AdManager.AdCallback() {
+            AdManager.getInstance().showInterstitial("SettingsExitP", this, new AdManager.AdCallback() {
                 @Override
                 public void onAdClosed() {
                     showGoPremium();
@@ -193,8 +193,9 @@ public class MainActivity extends BSV2IronSourceActivity implements View.OnTouch
 
     @Override
     public void onBackPressed() {
-        siriWaveView.d();
+        siriWaveView.stopAnimation();
         stopAudioTrack();
+        startActivity(new Intent(this, ExitActivity.class));
         super.onBackPressed();
     }
 
@@ -203,8 +204,8 @@ public class MainActivity extends BSV2IronSourceActivity implements View.OnTouch
         int id = v.getId();
         if (id == IdRes.playButton) {
             AppUtils.logEvent("Main_Play_Stop_Button_Clicked");
-            AppUtils.endSession();
-            AdManager.getInstance().load();
+            AppUtils.increaseUseCount();
+            AdManager.getInstance().loadInterstitial();
             if (playing) {
                 stopAudioTrack();
                 playStateLabel.setBackgroundResource(DrawableRes.play_state_idle);
@@ -213,18 +214,18 @@ public class MainActivity extends BSV2IronSourceActivity implements View.OnTouch
                 if (showFlashlightDialog()) {
 
                 } else {
-                    // With the default RateUseCount of -1, any use count passes, leaving isRated()
+                    // With the default RateUseCount of -1, any use count passes, leaving isRatePromptShown()
                     // as the only gate.
-                    if (!AppUtils.isRated() && AppUtils.getUseCount() >= RemoteConfig.getInstance().getInt(-1, "Data", "RateUseCount")) {
+                    if (!AppUtils.isRatePromptShown() && AppUtils.getUseCount() >= RemoteConfig.getInstance().getInt(-1, "Data", "RateUseCount")) {
                         AppUtils.logEvent("Rate_Dialog_Show_On_Use_Time_Satisfy");
-                        AppUtils.markRateDialogShown();
+                        AppUtils.setRatePromptShown();
                         final Intent intent = new Intent(this, RateGuideActivity.class);
                         intent.putExtra("EXTRA_EMAIL", "feedback@samplestudio.example");
                         intent.putExtra("EXTRA_BODY", "Feedback to Sample Studio");
                         intent.putExtra("EXTRA_SUBJECT", "Water Reminder Feedback");
                         startActivity(intent);
                     } else if (shouldShowInterstitial("StopP")) {
-                        AdManager.getInstance().show("StopP", this, new AdManager.AdCallback() {
+                        AdManager.getInstance().showInterstitial("StopP", this, new AdManager.AdCallback() {
                             @Override
                             public void onAdClosed() {
                                 showGoPremium();
@@ -233,16 +234,16 @@ public class MainActivity extends BSV2IronSourceActivity implements View.OnTouch
                         lastAdShownTime = System.currentTimeMillis();
                     }
                 }
-                siriWaveView.d();
+                siriWaveView.stopAnimation();
             } else {
                 startPlayback();
                 playStateLabel.setBackgroundResource(DrawableRes.play_state_running);
-                siriWaveView.c();
+                siriWaveView.startAnimation();
             }
         } else if (id == IdRes.infoButton) {
             AppUtils.logEvent("Main_Info_Button_Clicked");
             startActivityForResult(new Intent(this, InfoActivity.class), 0);
-            AppUtils.endSession();
+            AppUtils.increaseUseCount();
         } else if (id == IdRes.settingsButton) {
             AppUtils.logEvent("Main_Settings_Clicked");
             startActivity(new Intent(this, SettingActivity.class));
@@ -255,7 +256,7 @@ public class MainActivity extends BSV2IronSourceActivity implements View.OnTouch
      */
     void showGoPremium() {
         if (!AppUtils.isPremium() && !PrefsManager.getInstance().getBoolean("PREF_PREMIUM_SHOWN", false)) {
-            if (AppUtils.rollProbability(RemoteConfig.getInstance().getInt(0, "Data", "GoPremiumP"))) {
+            if (AppUtils.randomChance(RemoteConfig.getInstance().getInt(0, "Data", "GoPremiumP"))) {
                 Intent intent = new Intent(this, GoPremiumActivity.class);
                 startActivity(intent);
                 overridePendingTransition(AnimRes.enter_anim, 0);
@@ -280,7 +281,7 @@ public class MainActivity extends BSV2IronSourceActivity implements View.OnTouch
         ((TextView) findViewById(IdRes.titleLabel)).setTypeface(AppUtils.getTypeface("fonts/TradeGothicLTStd-Italic.otf", this));
 
         siriWaveView = (SiriWaveView) findViewById(IdRes.siriWaveView);
-        siriWaveView.d();
+        siriWaveView.stopAnimation();
         siriWaveView.setStrokeWidth(AppUtils.dpToPx(this, 4.0f));
 
         playButton = (TextView) findViewById(IdRes.playButton);
@@ -371,7 +372,7 @@ public class MainActivity extends BSV2IronSourceActivity implements View.OnTouch
     protected void onStop() {
         super.onStop();
         stopAudioTrack();
-        siriWaveView.d();
+        siriWaveView.stopAnimation();
         playStateLabel.setBackgroundResource(DrawableRes.play_state_idle);
     }
 
@@ -383,7 +384,7 @@ public class MainActivity extends BSV2IronSourceActivity implements View.OnTouch
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
-                EventLogger.logAction("Touch", "Down_MOVED");
+                EventLogger.log("Touch", "Down_MOVED");
                 if (!touching) {
                     touching = true;
                     touchStartY = event.getY();
@@ -400,7 +401,7 @@ public class MainActivity extends BSV2IronSourceActivity implements View.OnTouch
                     } else {
                         frequency = (int) newValue;
                     }
-                    EventLogger.logAction("Frequency", "" + frequency);
+                    EventLogger.log("Frequency", "" + frequency);
                     frequencyLabel.setText("" + frequency);
                     // A playing tone is rebuilt with a new track and thread on every frequency
                     // change.
@@ -412,12 +413,12 @@ public class MainActivity extends BSV2IronSourceActivity implements View.OnTouch
                 return true;
 
             case MotionEvent.ACTION_CANCEL:
-                EventLogger.logAction("Touch", "Cancel");
+                EventLogger.log("Touch", "Cancel");
                 touching = false;
                 return true;
 
             case MotionEvent.ACTION_UP:
-                EventLogger.logAction("Touch", "UP");
+                EventLogger.log("Touch", "UP");
                 AppUtils.logEvent("Touch_Moved_On_Main_View");
                 touching = false;
                 return true;
@@ -435,7 +436,7 @@ public class MainActivity extends BSV2IronSourceActivity implements View.OnTouch
             // Allocated once at sampleRate bytes, which bufferSize never exceeds.
             audioBuffer = new byte[sampleRate];
         }
-        audioBuffer = AudioUtils.processChunk(audioBuffer, samples, bufferSize);
+        audioBuffer = AudioUtils.fillSamples(audioBuffer, samples, bufferSize);
         try {
             // Re-checked before each call because stopAudioTrack is not synchronized and can clear
             // the field meanwhile. The catches cover a clear or release between check and call.

@@ -204,10 +204,10 @@ public class MosActivity extends BSV2IronSourceActivity {
     boolean showFlashlightPrompt() {
         if (!PrefsManager.getInstance().getBoolean("user_not_f", false) && AppUtils.randomChance(RemoteConfig.getInstance().getInt(0, "Data", "FlashlightP"))) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.d(false);
-            builder.g(RemoteConfig.getInstance().getString("Strongly Recommended", "Data", "FlashlightD"));
-            builder.l(RemoteConfig.getInstance().getString("Strongly Recommended", "Data", "FlashlightT"));
-            builder.j("Yes", new DialogInterface.OnClickListener() {
+            builder.setCancelable(false);
+            builder.setMessage(RemoteConfig.getInstance().getString("Strongly Recommended", "Data", "FlashlightD"));
+            builder.setTitle(RemoteConfig.getInstance().getString("Strongly Recommended", "Data", "FlashlightT"));
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     EventLogger.log("YES", "YES");
@@ -224,7 +224,7 @@ public class MosActivity extends BSV2IronSourceActivity {
                     }
                 }
             });
-            builder.h("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     EventLogger.log("Cancel", "NO");
@@ -233,7 +233,7 @@ public class MosActivity extends BSV2IronSourceActivity {
             });
             AppUtils.logEvent("Flashlight_Shown");
             PrefsManager.getInstance().putBoolean("user_not_f", true);
-            builder.m();
+            builder.show();
             return true;
         } else {
             return false;
