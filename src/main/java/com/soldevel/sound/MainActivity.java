@@ -328,15 +328,17 @@ public class MainActivity extends BSV2IronSourceActivity implements View.OnTouch
         startPlaybackThread();
     }
 
-    // Keeps writing tone chunks until the track is released.
+    // Keeps writing tone chunks until its track is released or replaced.
     public synchronized void startPlaybackThread() {
-        // Each call starts a new thread. The loop reads the current frequency on every pass, and
-        // writeAudioChunk returns at once if there is no track.
+        // Each call starts a new thread, which ends once audioTrack is no longer the track it
+        // started with. The loop reads the current frequency on every pass, and writeAudioChunk
+        // returns at once if there is no track.
+        final AudioTrack track = audioTrack;
         new Thread(new Runnable() {
             public void run() {
                 do {
                     writeAudioChunk(frequency);
-                } while (audioTrack != null);
+                } while (track != null && audioTrack == track);
             }
         }).start();
     }

@@ -298,13 +298,14 @@ public class MosActivity extends BSV2IronSourceActivity {
     }
 
     public synchronized void startPlaybackThread() {
-        // Writes chunks until stopPlaying sets atrack to null. Every startPlaying starts a new
-        // thread.
+        // Writes chunks until stopPlaying clears atrack or a later startPlaying replaces it.
+        // Every startPlaying starts a new thread.
+        final AudioTrack track = atrack;
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 do {
                     writeAudioChunk(frequency);
-                } while (atrack != null);
+                } while (track != null && atrack == track);
             }
         });
         thread.start();
@@ -426,6 +427,8 @@ public class MosActivity extends BSV2IronSourceActivity {
             } else {
                 AppUtils.logEvent("Water_Back_Button_Clicked");
             }
+        } else {
+            super.onClick(v);
         }
 
     }

@@ -194,7 +194,7 @@ public class WaveView extends View {
 
     /**
      * Always returns true so the view keeps the whole gesture. The pressed icon shows from down to
-     * up, and the click is checked only on up.
+     * up or cancel, and the click is checked only on up.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -209,6 +209,11 @@ public class WaveView extends View {
                 touched=false;
                 postInvalidate();
                 handleTouch(event);
+                return true;
+            }
+            case MotionEvent.ACTION_CANCEL:{
+                touched=false;
+                postInvalidate();
                 return true;
             }
 

@@ -80,7 +80,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void dragTunesOneHertzPerPixelWithinBoundsAndRebuildsThePlayingTone() {
+    public void dragTunesOneHertzPerPixelWithinBoundsAndRebuildsThePlayingTone() throws Exception {
         drag(MotionEvent.ACTION_DOWN, 500);
         drag(MotionEvent.ACTION_MOVE, 450);
         assertEquals("12000", frequency());
@@ -90,6 +90,8 @@ public class MainActivityTest {
         assertEquals("25000", frequency());
         assertNotNull(main.audioTrack);
         assertNotSame(first, main.audioTrack);
+        drag(MotionEvent.ACTION_MOVE, -19990);
+        TestSupport.assertOneWriter(MainActivity.class);
         drag(MotionEvent.ACTION_MOVE, 40000);
         assertEquals("1", frequency());
     }

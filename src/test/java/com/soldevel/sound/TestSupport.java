@@ -76,6 +76,25 @@ final class TestSupport {
     }
 
     /**
+     * Waits up to two seconds for the tone writer threads of the screen to come down to one.
+     */
+    static void assertOneWriter(Class<?> screen) throws InterruptedException {
+        int writers = 0;
+        for (int wait = 0; wait < 40 && writers != 1; wait++) {
+            Thread.sleep(50);
+            writers = 0;
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                for (StackTraceElement frame : stack) {
+                    if (frame.getClassName().startsWith(screen.getName() + "$") && frame.getMethodName().equals("run")) {
+                        writers++;
+                    }
+                }
+            }
+        }
+        assertEquals("writer threads", 1, writers);
+    }
+
+    /**
      * The chunk is length bytes of a full-swing 8-bit tone that repeats every period samples.
      */
     static void assertTone(byte[] tone, int length, int period) {
