@@ -7,10 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import core.AnimRes;
-import core.IdRes;
-import core.LayoutRes;
-
 import helpers.AppHolder;
 import helpers.AppUtils;
 
@@ -28,21 +24,21 @@ public class GoPremiumActivity extends Activity {
         super.finish();
         // Must come after super.finish() to set the closing animation; 0 means no enter animation
         // for the activity underneath.
-        overridePendingTransition(0, AnimRes.exit_anim);
+        overridePendingTransition(0, R.anim.exit_anim);
 
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_go_premium);
+        setContentView(R.layout.activity_go_premium);
         // Portrait is locked only below Android O (API 26); newer versions skip this call.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         AppUtils.logEvent("Go_Premium_Page_Show");
 
-        TextView laterButton = (TextView) findViewById(IdRes.laterButton);
+        TextView laterButton = (TextView) findViewById(R.id.laterButton);
         laterButton.setTypeface(AppUtils.getTypeface("fonts/TradeGothicLTStd-Bold.otf", this));
         laterButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -51,7 +47,7 @@ public class GoPremiumActivity extends Activity {
                 AppUtils.logEvent("Go_Premium_Later_Clicked");
             }
         });
-        findViewById(IdRes.buyButton).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.buyButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppUtils.logEvent("Go_Premium_Buy_Clicked");

@@ -7,9 +7,6 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import core.IdRes;
-import core.LayoutRes;
-
 import helpers.AppUtils;
 
 public class InfoActivity extends AppCompatActivity {
@@ -27,10 +24,10 @@ public class InfoActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_info);
+        setContentView(R.layout.activity_info);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        WebView webView = (WebView) findViewById(IdRes.webView);
+        WebView webView = (WebView) findViewById(R.id.webView);
         webView.loadUrl("file:///android_asset/info.html");
     }
 

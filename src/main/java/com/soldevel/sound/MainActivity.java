@@ -21,11 +21,7 @@ import com.alex.siriwaveview.SiriWaveView;
 import com.ht.commons.rate.RateGuideActivity;
 import com.ht.commons.v2.BSV2IronSourceActivity;
 
-import core.AnimRes;
 import core.AudioUtils;
-import core.DrawableRes;
-import core.IdRes;
-import core.LayoutRes;
 
 import java.util.Random;
 
@@ -88,7 +84,7 @@ public class MainActivity extends BSV2IronSourceActivity implements View.OnTouch
      */
     void stopAudioTrack() {
         playing = false;
-        mosButton.setImageResource(DrawableRes.mos_btn_idle);
+        mosButton.setImageResource(R.drawable.mos_btn_idle);
         AudioTrack playThread = audioTrack;
         audioTrack = null;
         if (playThread == null)
@@ -202,13 +198,13 @@ public class MainActivity extends BSV2IronSourceActivity implements View.OnTouch
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.playButton) {
+        if (id == R.id.playButton) {
             AppUtils.logEvent("Main_Play_Stop_Button_Clicked");
             AppUtils.increaseUseCount();
             AdManager.getInstance().loadInterstitial();
             if (playing) {
                 stopAudioTrack();
-                playStateLabel.setBackgroundResource(DrawableRes.play_state_idle);
+                playStateLabel.setBackgroundResource(R.drawable.play_state_idle);
                 // Empty on purpose: each stop shows at most one of the flashlight dialog, the rate
                 // guide or an interstitial.
                 if (showFlashlightDialog()) {
@@ -237,14 +233,14 @@ public class MainActivity extends BSV2IronSourceActivity implements View.OnTouch
                 siriWaveView.stopAnimation();
             } else {
                 startPlayback();
-                playStateLabel.setBackgroundResource(DrawableRes.play_state_running);
+                playStateLabel.setBackgroundResource(R.drawable.play_state_running);
                 siriWaveView.startAnimation();
             }
-        } else if (id == IdRes.infoButton) {
+        } else if (id == R.id.infoButton) {
             AppUtils.logEvent("Main_Info_Button_Clicked");
             startActivityForResult(new Intent(this, InfoActivity.class), 0);
             AppUtils.increaseUseCount();
-        } else if (id == IdRes.settingsButton) {
+        } else if (id == R.id.settingsButton) {
             AppUtils.logEvent("Main_Settings_Clicked");
             startActivity(new Intent(this, SettingActivity.class));
         }
@@ -259,7 +255,7 @@ public class MainActivity extends BSV2IronSourceActivity implements View.OnTouch
             if (AppUtils.randomChance(RemoteConfig.getInstance().getInt(0, "Data", "GoPremiumP"))) {
                 Intent intent = new Intent(this, GoPremiumActivity.class);
                 startActivity(intent);
-                overridePendingTransition(AnimRes.enter_anim, 0);
+                overridePendingTransition(R.anim.enter_anim, 0);
                 AppUtils.logEvent("Go_Premium_Shown_On_Ad_Closed");
                 PrefsManager.getInstance().putBoolean("PREF_PREMIUM_SHOWN", true);
             }
@@ -270,21 +266,21 @@ public class MainActivity extends BSV2IronSourceActivity implements View.OnTouch
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         RemoteConfig.getInstance().fetch();
-        setContentView(LayoutRes.activity_main);
-        findViewById(IdRes.touchArea).setOnTouchListener(this);
-        findViewById(IdRes.infoButton).setOnClickListener(this);
-        findViewById(IdRes.settingsButton).setOnClickListener(this);
+        setContentView(R.layout.activity_main);
+        findViewById(R.id.touchArea).setOnTouchListener(this);
+        findViewById(R.id.infoButton).setOnClickListener(this);
+        findViewById(R.id.settingsButton).setOnClickListener(this);
 
-        frequencyLabel = (TextView) findViewById(IdRes.frequencyLabel);
+        frequencyLabel = (TextView) findViewById(R.id.frequencyLabel);
         frequencyLabel.setTypeface(AppUtils.getTypeface("fonts/TradeGothic_new.ttf", this));
-        ((TextView) findViewById(IdRes.unitLabel)).setTypeface(AppUtils.getTypeface("fonts/TradeGothic_new.ttf", this));
-        ((TextView) findViewById(IdRes.titleLabel)).setTypeface(AppUtils.getTypeface("fonts/TradeGothicLTStd-Italic.otf", this));
+        ((TextView) findViewById(R.id.unitLabel)).setTypeface(AppUtils.getTypeface("fonts/TradeGothic_new.ttf", this));
+        ((TextView) findViewById(R.id.titleLabel)).setTypeface(AppUtils.getTypeface("fonts/TradeGothicLTStd-Italic.otf", this));
 
-        siriWaveView = (SiriWaveView) findViewById(IdRes.siriWaveView);
+        siriWaveView = (SiriWaveView) findViewById(R.id.siriWaveView);
         siriWaveView.stopAnimation();
         siriWaveView.setStrokeWidth(AppUtils.dpToPx(this, 4.0f));
 
-        playButton = (TextView) findViewById(IdRes.playButton);
+        playButton = (TextView) findViewById(R.id.playButton);
         playButton.setOnClickListener(this);
 
         // This is half the range width, not the midpoint: (24000 - 100) / 2 = 11950.
@@ -294,9 +290,9 @@ public class MainActivity extends BSV2IronSourceActivity implements View.OnTouch
 
         // This is the same view as playButton, so the play state backgrounds land on the play
         // button.
-        playStateLabel = (TextView) findViewById(IdRes.playButton);
+        playStateLabel = (TextView) findViewById(R.id.playButton);
 
-        mosButton = (ImageButton) findViewById(IdRes.mosButton);
+        mosButton = (ImageButton) findViewById(R.id.mosButton);
         mosButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -307,7 +303,7 @@ public class MainActivity extends BSV2IronSourceActivity implements View.OnTouch
             }
         });
 
-        waterButton = (ImageButton) findViewById(IdRes.waterButton);
+        waterButton = (ImageButton) findViewById(R.id.waterButton);
         waterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -375,7 +371,7 @@ public class MainActivity extends BSV2IronSourceActivity implements View.OnTouch
         super.onStop();
         stopAudioTrack();
         siriWaveView.stopAnimation();
-        playStateLabel.setBackgroundResource(DrawableRes.play_state_idle);
+        playStateLabel.setBackgroundResource(R.drawable.play_state_idle);
     }
 
     /**

@@ -22,11 +22,7 @@ import com.ht.commons.v2.BSV2IronSourceActivity;
 
 import java.util.Random;
 
-import core.AnimRes;
 import core.AudioUtils;
-import core.DrawableRes;
-import core.IdRes;
-import core.LayoutRes;
 import helpers.AdManager;
 import helpers.AppUtils;
 import helpers.EventLogger;
@@ -141,23 +137,23 @@ public class MosActivity extends BSV2IronSourceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         RemoteConfig.getInstance().fetch();
-        setContentView(LayoutRes.activityMos);
+        setContentView(R.layout.activity_mos);
         isMos = getIntent().getBooleanExtra("IS_MOS", true);
 
-        findViewById(IdRes.menuButton).setOnClickListener(this);
-        findViewById(IdRes.rateButton).setOnClickListener(this);
+        findViewById(R.id.menuButton).setOnClickListener(this);
+        findViewById(R.id.rateButton).setOnClickListener(this);
 
-        frequencyText = findViewById(IdRes.frequencyText);
+        frequencyText = findViewById(R.id.frequencyText);
         {
             Typeface tf = AppUtils.getTypeface("fonts/TradeGothic_new.ttf", this);
             frequencyText.setTypeface(tf);
         }
-        unitText = findViewById(IdRes.unitText);
+        unitText = findViewById(R.id.unitText);
         {
             Typeface tf = AppUtils.getTypeface("fonts/TradeGothic_new.ttf", this);
             unitText.setTypeface(tf);
         }
-        timerText = findViewById(IdRes.timerText);
+        timerText = findViewById(R.id.timerText);
         {
             Typeface tf = AppUtils.getTypeface("fonts/TradeGothicLTStd-Bold.otf", this);
             timerText.setTypeface(tf);
@@ -167,9 +163,9 @@ public class MosActivity extends BSV2IronSourceActivity {
         frequency = (maxValue - minValue) / 2;
         frequencyText.setText("" + frequency);
 
-        backButton = (ImageView) findViewById(IdRes.backButton);
+        backButton = (ImageView) findViewById(R.id.backButton);
         backButton.setOnClickListener(this);
-        waveView = (WaveView) findViewById(IdRes.waveView);
+        waveView = (WaveView) findViewById(R.id.waveView);
         waveView.setOnClickListener(this);
         waveView.setOnCenterWaveClickListener(new WaveView.OnCenterWaveClickListener() {
             @Override
@@ -188,8 +184,8 @@ public class MosActivity extends BSV2IronSourceActivity {
             frequencyText.setTextColor(0xFF0992F1);
             unitText.setTextColor(0xFF0992F1);
             waveView.setWaveColor(0xFF0992F1);
-            waveView.setWaveCenterIcon(DrawableRes.waterWaveIcon);
-            waveView.setWaveCenterIconOnTouch(DrawableRes.waterWaveIconPressed);
+            waveView.setWaveCenterIcon(R.drawable.water_wave_icon);
+            waveView.setWaveCenterIconOnTouch(R.drawable.water_wave_icon_pressed);
         }
         AdManager.getInstance().loadInterstitial();
         // The tone starts as soon as the screen opens, without a tap.
@@ -270,7 +266,7 @@ public class MosActivity extends BSV2IronSourceActivity {
                 && AppUtils.randomChance(RemoteConfig.getInstance().getInt(0, "Data", "GoPremiumP"))) {
             Intent inte = new Intent(this, GoPremiumActivity.class);
             startActivity(inte);
-            overridePendingTransition(AnimRes.premiumEnter, 0);
+            overridePendingTransition(R.anim.enter_anim, 0);
             AppUtils.logEvent("Go_Premium_Shown_On_Ad_Closed");
             PrefsManager.getInstance().putBoolean("PREF_PREMIUM_SHOWN", true);
         }
@@ -420,7 +416,7 @@ public class MosActivity extends BSV2IronSourceActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.backButton) {
+        if (v.getId() == R.id.backButton) {
             onBackPressed();
             if (isMos) {
                 AppUtils.logEvent("Mos_Back_Button_Clicked");

@@ -10,10 +10,6 @@ import android.widget.TextView;
 
 import com.ht.commons.rate.RateGuideActivity;
 
-import core.IdRes;
-import core.LayoutRes;
-import core.StringRes;
-
 import helpers.AppHolder;
 import helpers.AppUtils;
 
@@ -35,8 +31,8 @@ public class SettingActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activitySetting);
-        View parent = findViewById(IdRes.backArea);
+        setContentView(R.layout.activity_setting);
+        View parent = findViewById(R.id.backArea);
         parent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -45,7 +41,7 @@ public class SettingActivity extends Activity {
             }
         });
 
-        TextView textView = (TextView) findViewById(IdRes.rateButton);
+        TextView textView = (TextView) findViewById(R.id.rateButton);
         Typeface tf = AppUtils.getTypeface("fonts/TradeGothicLTStd-Bold.otf", this);
         textView.setTypeface(tf);
         textView.setOnClickListener(new View.OnClickListener() {
@@ -57,18 +53,18 @@ public class SettingActivity extends Activity {
                 Intent intent = new Intent(SettingActivity.this, RateGuideActivity.class);
                 intent.putExtra("EXTRA_EMAIL", "feedback@toneworks.example");
                 intent.putExtra("EXTRA_BODY", "Android Sonic Feedback");
-                intent.putExtra("EXTRA_SUBJECT", getString(StringRes.feedbackSubject));
+                intent.putExtra("EXTRA_SUBJECT", getString(R.string.feedbackSubject));
                 startActivity(intent);
             }
         });
-        premiumStatusText = (TextView) findViewById(IdRes.premiumStatusText);
+        premiumStatusText = (TextView) findViewById(R.id.premiumStatusText);
         tf = AppUtils.getTypeface("fonts/TradeGothicLTStd-Bold.otf", this);
         premiumStatusText.setTypeface(tf);
         tf = AppUtils.getTypeface("fonts/TradeGothicLTStd-Italic.otf", this);
-        ((TextView) findViewById(IdRes.noteText)).setTypeface(tf);
+        ((TextView) findViewById(R.id.noteText)).setTypeface(tf);
         tf = AppUtils.getTypeface("fonts/TradeGothicLTStd-Italic.otf", this);
-        ((TextView) findViewById(IdRes.hintText)).setTypeface(tf);
-        findViewById(IdRes.premiumButton).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findViewById(R.id.hintText)).setTypeface(tf);
+        findViewById(R.id.premiumButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // "pro_upgrade" is the product id passed to the purchase flow.
@@ -77,7 +73,7 @@ public class SettingActivity extends Activity {
                 AppUtils.logEvent("Settings_Get_Premium_Clicked");
             }
         });
-        textView = (TextView) findViewById(IdRes.restoreButton);
+        textView = (TextView) findViewById(R.id.restoreButton);
         tf = AppUtils.getTypeface("fonts/TradeGothicLTStd-Bold.otf", this);
         textView.setTypeface(tf);
         textView.setOnClickListener(new View.OnClickListener() {
@@ -88,7 +84,7 @@ public class SettingActivity extends Activity {
             }
         });
         updatePremiumText();
-        textView = (TextView) findViewById(IdRes.privacyButton);
+        textView = (TextView) findViewById(R.id.privacyButton);
         tf = AppUtils.getTypeface("fonts/TradeGothicLTStd-Bold.otf", this);
         textView.setTypeface(tf);
         textView.setOnClickListener(new View.OnClickListener() {

@@ -15,8 +15,6 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
-import core.StyleableRes;
-
 /**
  * Draws rings that grow from the centre icon and fade out, redrawn every 50 ms while animating.
  * Taps inside the centre circle go to a listener.
@@ -61,12 +59,12 @@ public class WaveView extends View {
      * read either, and onSizeChanged then throws on the null icon.
      */
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.WaveView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WaveView);
         try {
-            waveColor = a.getColor(StyleableRes.WaveView_waveColor, Color.RED);
-            waveCount = a.getInt(StyleableRes.WaveView_waveCount, 4);
-            centerIcon=((BitmapDrawable)a.getDrawable(StyleableRes.WaveView_waveCenterIcon)).getBitmap();
-            centerIconOnTouch=((BitmapDrawable)a.getDrawable(StyleableRes.WaveView_waveCenterIconOnTouch)).getBitmap();
+            waveColor = a.getColor(R.styleable.WaveView_waveColor, Color.RED);
+            waveCount = a.getInt(R.styleable.WaveView_waveCount, 4);
+            centerIcon=((BitmapDrawable)a.getDrawable(R.styleable.WaveView_waveCenterIcon)).getBitmap();
+            centerIconOnTouch=((BitmapDrawable)a.getDrawable(R.styleable.WaveView_waveCenterIconOnTouch)).getBitmap();
 
         } catch (Exception e) {
         } finally {

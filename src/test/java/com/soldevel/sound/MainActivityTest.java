@@ -23,7 +23,6 @@ import com.android.billingclient.api.BillingClient;
 import com.ht.commons.rate.RateGuideActivity;
 import com.sun.net.httpserver.HttpServer;
 
-import core.IdRes;
 import helpers.AppHolder;
 import helpers.RemoteConfig;
 
@@ -61,20 +60,20 @@ public class MainActivityTest {
     }
 
     private void drag(int action, float y) {
-        View area = main.findViewById(IdRes.touchArea);
+        View area = main.findViewById(R.id.touchArea);
         area.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, y, 0));
     }
 
     private String frequency() {
-        return ((TextView) main.findViewById(IdRes.frequencyLabel)).getText().toString();
+        return ((TextView) main.findViewById(R.id.frequencyLabel)).getText().toString();
     }
 
     @Test
     public void playWritesTheToneAndStopReleasesIt() throws Exception {
-        byte[] tone = TestSupport.firstTone(() -> click(IdRes.playButton));
+        byte[] tone = TestSupport.firstTone(() -> click(R.id.playButton));
         TestSupport.assertTone(tone, 35850, 3);
         AudioTrack track = main.audioTrack;
-        click(IdRes.playButton);
+        click(R.id.playButton);
         assertNull(main.audioTrack);
         assertEquals(AudioTrack.STATE_UNINITIALIZED, track.getState());
     }
@@ -84,7 +83,7 @@ public class MainActivityTest {
         drag(MotionEvent.ACTION_DOWN, 500);
         drag(MotionEvent.ACTION_MOVE, 450);
         assertEquals("12000", frequency());
-        click(IdRes.playButton);
+        click(R.id.playButton);
         AudioTrack first = main.audioTrack;
         drag(MotionEvent.ACTION_MOVE, -20000);
         assertEquals("25000", frequency());
@@ -101,8 +100,8 @@ public class MainActivityTest {
         server = TestSupport.serveConfig("{\"Data\": {\"FlashlightP\": 100, \"FlashlightT\": \"Flashlight\","
                 + " \"Package\": \"com.example.light\", \"RateUseCount\": 0, \"StopP\": 100, \"GoPremiumP\": 100,"
                 + " \"InterstitialShowInterval\": -1}}");
-        click(IdRes.playButton);
-        click(IdRes.playButton);
+        click(R.id.playButton);
+        click(R.id.playButton);
         AlertDialog flashlight = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Flashlight", shadowOf(flashlight).getTitle().toString());
         flashlight.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -110,15 +109,15 @@ public class MainActivityTest {
         assertEquals("market://details?id=com.example.light", shadowOf(main).getNextStartedActivity().getDataString());
 
         // The flashlight is offered once; the next stop opens the rate guide.
-        click(IdRes.playButton);
-        click(IdRes.playButton);
+        click(R.id.playButton);
+        click(R.id.playButton);
         Intent rate = shadowOf(main).getNextStartedActivity();
         assertEquals(RateGuideActivity.class.getName(), rate.getComponent().getClassName());
         assertEquals("feedback@samplestudio.example", rate.getStringExtra("EXTRA_EMAIL"));
 
         // Then the StopP interstitial, and Go Premium once it closes.
-        click(IdRes.playButton);
-        click(IdRes.playButton);
+        click(R.id.playButton);
+        click(R.id.playButton);
         AlertDialog ad = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Interstitial ad: StopP", shadowOf(ad).getMessage().toString());
         ad.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -128,8 +127,8 @@ public class MainActivityTest {
         // Premium users get no interstitial.
         BillingClient.setOwned(BuildConfig.SKU_PRO_INAPP, true);
         AppHolder.getInstance().restorePurchases();
-        click(IdRes.playButton);
-        click(IdRes.playButton);
+        click(R.id.playButton);
+        click(R.id.playButton);
         assertSame(ad, ShadowAlertDialog.getLatestAlertDialog());
         assertNull(shadowOf(main).getNextStartedActivity());
 
@@ -142,7 +141,7 @@ public class MainActivityTest {
     @Test
     public void returnFromMosMayShowTheSettingsExitAd() throws Exception {
         server = TestSupport.serveConfig("{\"Data\": {\"SettingsExitP\": 100, \"InterstitialShowInterval\": -1}}");
-        click(IdRes.mosButton);
+        click(R.id.mosButton);
         Intent toMos = shadowOf(main).getNextStartedActivity();
         assertTrue(toMos.getBooleanExtra("IS_MOS", false));
         ActivityController<MosActivity> mos = Robolectric.buildActivity(MosActivity.class, toMos).setup();

@@ -24,7 +24,6 @@ import com.android.billingclient.api.BillingClient;
 import com.ht.commons.rate.RateGuideActivity;
 import com.sun.net.httpserver.HttpServer;
 
-import core.IdRes;
 import helpers.AppUtils;
 
 import java.time.Duration;
@@ -88,7 +87,7 @@ public class ScreensTest {
     }
 
     private void tapCentre() {
-        View wave = mos.findViewById(IdRes.waveView);
+        View wave = mos.findViewById(R.id.waveView);
         long now = SystemClock.uptimeMillis();
         wave.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, wave.getWidth() / 2f, wave.getHeight() / 2f, 0));
         wave.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, wave.getWidth() / 2f, wave.getHeight() / 2f, 0));
@@ -97,13 +96,13 @@ public class ScreensTest {
 
     @Test
     public void mosquitoPlaysAtOnceCountsUpTogglesFromTheCentreAndBackReturns1000() throws Exception {
-        final Intent intent = fromMain(IdRes.mosButton);
+        final Intent intent = fromMain(R.id.mosButton);
         byte[] tone = TestSupport.firstTone(() -> mos = start(MosActivity.class, intent).get());
         TestSupport.assertTone(tone, 40000, 2);
-        assertEquals("20000", text(mos, IdRes.frequencyText));
-        assertEquals(0xFFF16609, ((TextView) mos.findViewById(IdRes.frequencyText)).getCurrentTextColor());
+        assertEquals("20000", text(mos, R.id.frequencyText));
+        assertEquals(0xFFF16609, ((TextView) mos.findViewById(R.id.frequencyText)).getCurrentTextColor());
         idle(3000);
-        assertEquals(" 00h 00m 03s", text(mos, IdRes.timerText));
+        assertEquals(" 00h 00m 03s", text(mos, R.id.timerText));
 
         tapCentre();
         assertFalse(mos.playing);
@@ -120,7 +119,7 @@ public class ScreensTest {
     @Test
     public void mosStopOffersTheFlashlightOnceAndNoOnlyCloses() throws Exception {
         server = TestSupport.serveConfig("{\"Data\": {\"FlashlightP\": 100}}");
-        mos = start(MosActivity.class, fromMain(IdRes.mosButton)).get();
+        mos = start(MosActivity.class, fromMain(R.id.mosButton)).get();
         tapCentre();
         AlertDialog flashlight = ShadowAlertDialog.getLatestAlertDialog();
         press(flashlight, DialogInterface.BUTTON_NEGATIVE);
@@ -135,17 +134,17 @@ public class ScreensTest {
 
     @Test
     public void waterPlays165HzInBlue() {
-        mos = start(MosActivity.class, fromMain(IdRes.waterButton)).get();
-        assertEquals("165", text(mos, IdRes.frequencyText));
-        assertEquals(0xFF0992F1, ((TextView) mos.findViewById(IdRes.unitText)).getCurrentTextColor());
+        mos = start(MosActivity.class, fromMain(R.id.waterButton)).get();
+        assertEquals("165", text(mos, R.id.frequencyText));
+        assertEquals(0xFF0992F1, ((TextView) mos.findViewById(R.id.unitText)).getCurrentTextColor());
         assertTrue(mos.playing);
     }
 
     @Test
     public void infoShowsItsPageAndUpOrBackReturn1000() throws Exception {
-        Intent intent = fromMain(IdRes.infoButton);
+        Intent intent = fromMain(R.id.infoButton);
         InfoActivity info = start(InfoActivity.class, intent).get();
-        assertEquals("file:///android_asset/info.html", shadowOf((WebView) info.findViewById(IdRes.webView)).getLastLoadedUrl());
+        assertEquals("file:///android_asset/info.html", shadowOf((WebView) info.findViewById(R.id.webView)).getLastLoadedUrl());
         info.getAssets().open("info.html").close();
         assertTrue((info.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         assertTrue(info.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
@@ -160,27 +159,27 @@ public class ScreensTest {
 
     @Test
     public void settingsRateBuyRestorePrivacyAndBack() {
-        ActivityController<SettingActivity> controller = start(SettingActivity.class, fromMain(IdRes.settingsButton));
+        ActivityController<SettingActivity> controller = start(SettingActivity.class, fromMain(R.id.settingsButton));
         SettingActivity settings = controller.get();
-        settings.findViewById(IdRes.rateButton).performClick();
+        settings.findViewById(R.id.rateButton).performClick();
         Intent rate = shadowOf(settings).getNextStartedActivity();
         assertEquals(RateGuideActivity.class.getName(), rate.getComponent().getClassName());
         assertEquals("feedback@toneworks.example", rate.getStringExtra("EXTRA_EMAIL"));
         assertEquals(settings.getString(R.string.feedbackSubject), rate.getStringExtra("EXTRA_SUBJECT"));
 
-        settings.findViewById(IdRes.premiumButton).performClick();
+        settings.findViewById(R.id.premiumButton).performClick();
         controller.pause().resume();
         assertFalse(AppUtils.isPremium());
-        assertEquals("Get Premium", text(settings, IdRes.premiumStatusText));
+        assertEquals("Get Premium", text(settings, R.id.premiumStatusText));
 
         BillingClient.setOwned(BuildConfig.SKU_PRO_INAPP, true);
-        settings.findViewById(IdRes.restoreButton).performClick();
+        settings.findViewById(R.id.restoreButton).performClick();
         controller.pause().resume();
-        assertEquals("Premium Version", text(settings, IdRes.premiumStatusText));
+        assertEquals("Premium Version", text(settings, R.id.premiumStatusText));
 
-        settings.findViewById(IdRes.privacyButton).performClick();
+        settings.findViewById(R.id.privacyButton).performClick();
         assertEquals("http://toneworks.example/#portfolio", shadowOf(settings).getNextStartedActivity().getDataString());
-        settings.findViewById(IdRes.backArea).performClick();
+        settings.findViewById(R.id.backArea).performClick();
         assertTrue(settings.isFinishing());
     }
 
@@ -188,13 +187,13 @@ public class ScreensTest {
     public void goPremiumBuyPurchasesAndLaterCloses() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoPremiumActivity.class);
         GoPremiumActivity premium = start(GoPremiumActivity.class, intent).get();
-        premium.findViewById(IdRes.buyButton).performClick();
+        premium.findViewById(R.id.buyButton).performClick();
         assertFalse(AppUtils.isPremium());
         BillingClient.setOwned(BuildConfig.SKU_PRO_INAPP, true);
-        premium.findViewById(IdRes.buyButton).performClick();
+        premium.findViewById(R.id.buyButton).performClick();
         assertTrue(AppUtils.isPremium());
 
-        premium.findViewById(IdRes.laterButton).performClick();
+        premium.findViewById(R.id.laterButton).performClick();
         assertTrue(premium.isFinishing());
         assertEquals(R.anim.exit_anim, shadowOf(premium).getPendingTransitionExitAnimationResourceId());
     }
