@@ -85,14 +85,14 @@ public class MainActivity extends BSV2IronSourceActivity implements View.OnTouch
     void stopAudioTrack() {
         playing = false;
         mosButton.setImageResource(R.drawable.mos_btn_idle);
-        AudioTrack playThread = audioTrack;
+        AudioTrack track = audioTrack;
         audioTrack = null;
-        if (playThread == null)
+        if (track == null)
             return;
-        if (playThread.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
-            playThread.stop();
+        if (track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+            track.stop();
         }
-        playThread.release();
+        track.release();
     }
 
 

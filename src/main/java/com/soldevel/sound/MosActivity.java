@@ -38,7 +38,7 @@ public class MosActivity extends BSV2IronSourceActivity {
     public static int resultCode = 1000;
     WaveView waveView;
     ImageView backButton;
-    byte[] s;
+    byte[] audioBuffer;
     AudioTrack atrack;
     boolean bw = false;
     boolean playing = false;
@@ -210,12 +210,12 @@ public class MosActivity extends BSV2IronSourceActivity {
                     AppUtils.logEvent("Flashlight_YES");
                     String pack = RemoteConfig.getInstance().getString("", "Data", "Package");
                     Uri uri = Uri.parse("market://details?id=" + pack);
-                    Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
+                    Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                     goToMarket.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_NO_HISTORY);
                     try {
                         startActivity(goToMarket);
                     } catch (ActivityNotFoundException e) {
-                        startActivity(new Intent("android.intent.action.VIEW",
+                        startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("http://play.google.com/store/apps/details?id=" + pack)));
                     }
                 }
@@ -345,10 +345,10 @@ public class MosActivity extends BSV2IronSourceActivity {
         }
         int track_f_len = sampleRate / frequency;
         int track_len = sampleRate / frequency * frequency;
-        if (s == null)
-            s = new byte[sampleRate];
+        if (audioBuffer == null)
+            audioBuffer = new byte[sampleRate];
 
-        s = AudioUtils.fillSamples(s, track_f_len, track_len);
+        audioBuffer = AudioUtils.fillSamples(audioBuffer, track_f_len, track_len);
         // stopPlaying runs on the UI thread and can null or release the track between these checks
         // and the calls. The resulting exceptions are caught, and the loop then exits because
         // atrack is null.
@@ -357,7 +357,7 @@ public class MosActivity extends BSV2IronSourceActivity {
                 atrack.play();
             }
             if (atrack != null)
-                atrack.write(s, 0, track_len);
+                atrack.write(audioBuffer, 0, track_len);
         } catch (NullPointerException e) {
             e.printStackTrace();
         } catch (IllegalStateException ise) {
